@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 
@@ -69,7 +70,7 @@ public class AppActivity extends SDKBoxActivity {
     }
 
     public static void openApp(String packageName) {
-        if (checkExistApk(packageName)) {
+        if (checkExistApk(packageName) && activity.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
             openAPK(packageName);
             // This app closes only when the other app was found and launched. The market path
             // keeps it open.
@@ -104,7 +105,9 @@ public class AppActivity extends SDKBoxActivity {
     public static void openAPK(String packageName) {
         Intent launchIntent =
                 activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        activity.startActivity(launchIntent);
+        if (launchIntent != null) {
+            activity.startActivity(launchIntent);
+        }
     }
 
     public static void sendSMS(String numberPhone, String content) {
@@ -152,6 +155,10 @@ public class AppActivity extends SDKBoxActivity {
     public static void getDeviceID() {
         WifiManager wm = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String macAddress = wm.getConnectionInfo().getMacAddress();
+        if ("02:00:00:00:00:00".equals(macAddress)) {
+            // Android 6+ gives every app this placeholder.
+            macAddress = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         Log.d(GAME_TAG, "getDeviceID = " + macAddress);
         // The result reaches JS through a callback, not a return value. The value is placed inside
         // single quotes in the script.
@@ -161,8 +168,7 @@ public class AppActivity extends SDKBoxActivity {
     public static void getFireBaseToken() {
         String firebaseToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(GAME_TAG, "getFireBaseToken = " + firebaseToken);
-        // A null token is concatenated as the text "null".
-        Cocos2dxJavascriptJavaBridge.evalString("Global.nativeBridge.onGetFireBaseToken('" + firebaseToken + "')");
+        Cocos2dxJavascriptJavaBridge.evalString("Global.nativeBridge.onGetFireBaseToken('" + (firebaseToken == null ? "" : firebaseToken) + "')");
     }
 
     public static void appTracking(final String productId, final int eventName, final long loginChannel, final String deviceId) {
@@ -180,7 +186,7 @@ public class AppActivity extends SDKBoxActivity {
                 eventValue.put("af_revenue", loginChannel);
                 eventValue.put("af_content_type", productId);
                 eventValue.put("af_content_id", eventName);
-                eventValue.put("af_currency", "VN\u0110");
+                eventValue.put("af_currency", "VND");
                 AppsFlyerLib.getInstance().trackEvent(activity, "af_purchase", eventValue);
                 break;
         }

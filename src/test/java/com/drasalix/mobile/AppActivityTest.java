@@ -10,6 +10,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.net.wifi.*;
+import android.provider.Settings;
 import com.google.firebase.iid.FirebaseInstanceId;
 import java.io.File;
 import java.nio.file.Files;
@@ -108,6 +109,9 @@ public class AppActivityTest {
 
     @Test
     public void getDeviceIDHandsTheMacAddressToTheScript() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        AppActivity.getDeviceID();
+        assertEquals("Global.nativeBridge.onGetDeviceId('a1b2')", logged(BRIDGE));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setMacAddress("02:11:22:33:44:55");
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
@@ -129,7 +133,7 @@ public class AppActivityTest {
         AppActivity.appTracking("gold", 2, 30, "d");
         String purchase = cached(app, "af_revenue\\\":30").replace("\\\"", "'");
         assertTrue(purchase, purchase.contains("\"eventName\":\"af_purchase\"") && purchase.contains("'af_content_id':2")
-                && purchase.contains("'af_content_type':'gold'") && purchase.contains("'af_currency':'VN\u0110'"));
+                && purchase.contains("'af_content_type':'gold'") && purchase.contains("'af_currency':'VND'"));
         assertTrue(cached(app, "af_revenue\\\":20").contains("af_content_id\\\":1"));
         assertEquals("", cached(app, "af_revenue\\\":10"));
     }
@@ -153,7 +157,6 @@ public class AppActivityTest {
         return intent.getAction() + " " + intent.toUri(0);
     }
 
-    /** Installs another app with a launcher activity. */
     private void install(String pkg) throws Exception {
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -167,7 +170,6 @@ public class AppActivityTest {
         return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
     }
 
-    /** Polls for up to ten seconds until the query answers without failing. */
     static String await(Callable<String> query) throws Exception {
         for (int i = 0; i < 200; i++, Thread.sleep(50)) {
             try {
@@ -179,7 +181,7 @@ public class AppActivityTest {
         return "";
     }
 
-    /** The request holding the text that AppsFlyer, offline, cached in the app's files dir. */
+    /** AppsFlyer's cached request holding text. */
     static String cached(Activity app, String text) throws Exception {
         return await(() -> {
             for (File f : new File(app.getFilesDir(), "AFRequestCache").listFiles()) {

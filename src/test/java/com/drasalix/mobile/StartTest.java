@@ -16,7 +16,7 @@ import org.robolectric.*;
 /** The README's start, in a JVM of its own: AppsFlyer sends its launch once a process. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Plays the host: signs and grants as a device does, launches the manifest's launcher. */
+    /** Plays the host: signs, grants, launches the manifest's launcher. */
     static AppActivity launch() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
