@@ -171,21 +171,21 @@ public class AppActivity extends SDKBoxActivity {
         Cocos2dxJavascriptJavaBridge.evalString("Global.nativeBridge.onGetFireBaseToken('" + (firebaseToken == null ? "" : firebaseToken) + "')");
     }
 
-    public static void appTracking(final String productId, final int eventName, final long loginChannel, final String deviceId) {
+    public static void appTracking(final String productId, final int eventType, final long revenue, final String deviceId) {
         Log.d(GAME_TAG, "appTracking");
 
-        switch (eventName) {
+        switch (eventType) {
             case 0:
                 break;
-            // Case 1 falls through to case 2, so both send the same af_purchase event. Here
-            // loginChannel is the revenue and eventName (1 or 2) the content id.
+            // Case 1 falls through to case 2, so both send the same af_purchase event, with
+            // eventType (1 or 2) as the content id.
             case 1:
                 //IAP success
             case 2:
                 Map<String, Object> eventValue = new HashMap<String, Object>();
-                eventValue.put("af_revenue", loginChannel);
+                eventValue.put("af_revenue", revenue);
                 eventValue.put("af_content_type", productId);
-                eventValue.put("af_content_id", eventName);
+                eventValue.put("af_content_id", eventType);
                 eventValue.put("af_currency", "VND");
                 AppsFlyerLib.getInstance().trackEvent(activity, "af_purchase", eventValue);
                 break;
