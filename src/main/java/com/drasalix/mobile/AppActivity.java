@@ -95,7 +95,7 @@ public class AppActivity extends SDKBoxActivity {
         PackageManager pm = activity.getPackageManager();
         try {
             // Only whether the lookup throws matters. The returned info is discarded.
-            pm.getPackageInfo(packageName, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
