@@ -124,15 +124,15 @@ public class AppActivity extends SDKBoxActivity {
     }
 
     public static void openURL(String url) {
-        String originalUrl = null;
+        String fullUrl = null;
         try {
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                originalUrl = "http://" + url;
+                fullUrl = "http://" + url;
             } else {
-                originalUrl = url;
+                fullUrl = url;
             }
             Intent intent =
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(originalUrl));
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl));
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
